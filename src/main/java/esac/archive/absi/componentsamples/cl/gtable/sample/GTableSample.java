@@ -19,7 +19,7 @@ public class GTableSample implements EntryPoint {
 		TableView<EntityLite> view = new TableView<EntityLite>(columnModel, 140);
 		// TODO: improve minimum table size computation: maybe start from a fixed width, compute the minimum table width and use this value?
 		
-		MetadataQuery query = new MetadataQuery("http://localhost");
+		MetadataQuery query = new MetadataQuery("/metadata");
 		
 		TablePresenter<EntityLite> presenter = new TablePresenter<EntityLite>(new HandlerManager(null), view, query);
 		presenter.execute();

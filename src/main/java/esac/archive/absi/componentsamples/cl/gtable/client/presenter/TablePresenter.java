@@ -154,7 +154,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 
 
 	public void updateRange(int length) {
-		setVisibleRange(view.getTable().getVisibleRange().getStart(), length);
+		setVisibleRange(view.getTable().getVisibleRange().getStart() / length * length, length);
 
 	}
 
@@ -191,7 +191,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 
 		if (sortList.size() > 0) {
 			ColumnSortList.ColumnSortInfo sortInfo = sortList.get(0);
-			Column<T, ?> column = sortInfo.getColumn();
+			Column<T, ?> column = (Column<T, ?>) sortInfo.getColumn();
 			colIndex = view.getTable().getColumnIndex(column);
 			columnName = ((AttributeTextColumn<T>) column).getAttributeName();
 			isAscending = sortInfo.isAscending();

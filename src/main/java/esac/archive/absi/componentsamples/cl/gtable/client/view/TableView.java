@@ -57,7 +57,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 		table.setEmptyTableWidget(createEmpyTableWidget());
 	
 		//selectionModel
-        selectionModel = new MultiSelectionModel<T>();
+        selectionModel = new MultiSelectionModel<T>(keyProvider);
         table.setSelectionModel(selectionModel);
         
 		// Build the columns

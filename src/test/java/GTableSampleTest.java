@@ -1,0 +1,201 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.htmlunit.BrowserVersion;
+import org.htmlunit.CollectingAlertHandler;
+import org.htmlunit.SilentCssErrorHandler;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.DomNode;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
+import org.htmlunit.javascript.SilentJavaScriptErrorListener;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Drives the built sample page, served by the metadata service stand-in, in a headless browser.
+ */
+public class GTableSampleTest {
+	static final String DATA = "stubs/sample-entities.vot";
+	static HttpServer service;
+	WebClient browser = new WebClient(BrowserVersion.CHROME);
+	CollectingAlertHandler alerts = new CollectingAlertHandler();
+	HtmlPage page;
+
+	@BeforeClass
+	public static void startService() throws Exception {
+		service = MetadataStub.start(0, DATA, "target/www");
+	}
+
+	@AfterClass
+	public static void stopService() {
+		service.stop(0);
+	}
+
+	@After
+	public void closeBrowser() {
+		browser.close();
+	}
+
+	HtmlPage open(HttpServer server) throws Exception {
+		browser.getOptions().setThrowExceptionOnScriptError(false);
+		browser.setJavaScriptErrorListener(new SilentJavaScriptErrorListener());
+		browser.setCssErrorHandler(new SilentCssErrorHandler());
+		browser.setAlertHandler(alerts);
+		page = browser.getPage("http://localhost:" + server.getAddress().getPort() + "/GTableSample.html");
+		browser.waitForBackgroundJavaScript(5000);
+		return page;
+	}
+
+	void click(String xpath) throws Exception {
+		click(xpath, false);
+	}
+
+	void click(String xpath, boolean ctrl) throws Exception {
+		((HtmlElement) page.getFirstByXPath(xpath)).click(false, ctrl, false);
+		browser.waitForBackgroundJavaScript(5000);
+	}
+
+	List<String> texts(String xpath) {
+		return page.getByXPath(xpath).stream().map(node -> ((DomNode) node).asNormalizedText()).collect(Collectors.toList());
+	}
+
+	String pager() {
+		return texts("//div[@class='gwt-HTML']").get(0);
+	}
+
+	List<String> ids() {
+		return texts("//tr[@__gwt_row]/td[1]");
+	}
+
+	/** The data file's identifiers, in the order of the given column (1 to 4, as text, numbers or not). */
+	static List<String> dataIds(int column, boolean number, boolean ascending) throws Exception {
+		Matcher row = Pattern.compile("<TR><TD>(.*?)</TD><TD>(.*?)</TD><TD>(.*?)</TD><TD>(.*?)</TD></TR>").matcher(Files.readString(Paths.get(DATA)));
+		List<String[]> rows = row.results().map(match -> new String[] {match.group(1), match.group(column)}).collect(Collectors.toList());
+		Comparator<String[]> order = number ? Comparator.comparing(cells -> Double.valueOf(cells[1])) : Comparator.comparing(cells -> cells[1]);
+		rows.sort(ascending ? order : order.reversed());
+		return rows.stream().map(cells -> cells[0]).collect(Collectors.toList());
+	}
+
+	static List<String> range(int from, int to) throws Exception {
+		return dataIds(1, true, true).subList(from - 1, to);
+	}
+
+	@Test
+	public void showsTheFirstRowsOfTheService() throws Exception {
+		open(service);
+		assertEquals(Arrays.asList("Identifier", "Start Time", "Abundance Ratio", "Alpha Velocity"), texts("//th"));
+		assertEquals("width: 4em;", ((HtmlElement) page.getFirstByXPath("(//col)[4]")).getAttribute("style"));
+		assertEquals("1-15 of 35", pager());
+		assertEquals(range(1, 15), ids());
+		assertEquals(Arrays.asList("2008-03-13T20:03:00", "0.733", "21.5"), texts("//tr[@__gwt_row]/td[position() > 1]").subList(0, 3));
+	}
+
+	@Test
+	public void showsNoResultsForAnEmptyService() throws Exception {
+		Path empty = File.createTempFile("empty", ".vot").toPath();
+		Files.writeString(empty, Files.readString(Paths.get(DATA)).replaceAll("<TR>.*\n", ""));
+		HttpServer emptyService = MetadataStub.start(0, empty.toString(), "target/www");
+		try {
+			open(emptyService);
+			assertTrue(page.asNormalizedText().contains("No results found"));
+		} finally {
+			emptyService.stop(0);
+		}
+	}
+
+	@Test
+	public void pagesForwardAndBack() throws Exception {
+		open(service);
+		click("//img[@aria-label='Next page']");
+		assertEquals("16-30 of 35", pager());
+		assertEquals(range(16, 30), ids());
+		click("//img[@aria-label='Next page']");
+		assertEquals("31-35 of 35", pager());
+		assertEquals(range(31, 35), ids());
+		click("//img[@aria-label='Previous page']");
+		assertEquals(range(16, 30), ids());
+	}
+
+	@Test
+	public void pageSizeRefetchesFromThePageStart() throws Exception {
+		open(service);
+		click("//img[@aria-label='Next page']");
+		((HtmlSelect) page.getFirstByXPath("//select")).setSelectedAttribute("30", true);
+		browser.waitForBackgroundJavaScript(5000);
+		assertEquals("1-30 of 35", pager());
+		assertEquals(range(1, 30), ids());
+	}
+
+	@Test
+	public void headerClicksSortTheWholeResultUpAndDown() throws Exception {
+		open(service);
+		click("//th[.='Alpha Velocity']");
+		assertEquals(dataIds(4, true, true).subList(0, 15), ids());
+		click("//th[.='Alpha Velocity']");
+		assertEquals(dataIds(4, true, false).subList(0, 15), ids());
+	}
+
+	String saved(String link) throws Exception {
+		click("//a[.='" + link + "']");
+		List<org.htmlunit.TopLevelWindow> windows = browser.getTopLevelWindows();
+		return windows.get(windows.size() - 1).getEnclosedPage().getWebResponse().getContentAsString();
+	}
+
+	@Test
+	public void savesTheWholeResultAsCsvInTheTableOrder() throws Exception {
+		open(service);
+		click("//th[.='Start Time']");
+		List<String> lines = Arrays.asList(saved("CSV").split("\n"));
+		assertEquals("SAMPLE_ENTITY__ID,SAMPLE_ENTITY__START_TIME,SAMPLE_ENTITY__ABUNDANCE_RATIO,SAMPLE_ENTITY__ALPHA_VELOCITY", lines.get(0));
+		assertEquals(dataIds(2, false, true), lines.stream().skip(1).map(line -> line.split(",")[0]).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void savesTheWholeResultAsVOTable() throws Exception {
+		open(service);
+		String votable = saved("VOTable");
+		assertTrue(votable.contains("<VOTABLE"));
+		assertEquals(35, votable.split("<TR>").length - 1);
+	}
+
+	@Test
+	public void clickedRowsStaySelectedByIdentifier() throws Exception {
+		open(service);
+		String unselected = ((HtmlElement) page.getFirstByXPath("(//tr[@__gwt_row])[2]")).getAttribute("class");
+		click("(//tr[@__gwt_row])[2]/td[2]");
+		click("(//tr[@__gwt_row])[4]/td[2]", true);
+		String selected = ((HtmlElement) page.getFirstByXPath("(//tr[@__gwt_row])[2]")).getAttribute("class").replace(unselected, "").trim();
+		assertTrue(!selected.isEmpty());
+		click("//img[@aria-label='Next page']");
+		click("//img[@aria-label='Previous page']");
+		List<String> rows = page.getByXPath("//tr[@__gwt_row]").stream().map(row -> ((HtmlElement) row).getAttribute("class")).collect(Collectors.toList());
+		assertEquals(Arrays.asList(false, true, false, true, false), rows.subList(0, 5).stream().map(row -> row.contains(selected)).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void aStoppedServiceIsToldInAnAlert() throws Exception {
+		HttpServer stopping = MetadataStub.start(0, DATA, "target/www");
+		open(stopping);
+		stopping.stop(0);
+		click("//img[@aria-label='Next page']");
+		assertEquals(1, alerts.getCollectedAlerts().size());
+		assertTrue(alerts.getCollectedAlerts().get(0).startsWith("Couldn't retrieve JSON"));
+	}
+}
