@@ -7,33 +7,56 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.astrogrid.samp.Client;
+import org.astrogrid.samp.Message;
+import org.astrogrid.samp.client.AbstractMessageHandler;
+import org.astrogrid.samp.client.DefaultClientProfile;
+import org.astrogrid.samp.client.HubConnection;
+import org.astrogrid.samp.client.HubConnector;
+import org.astrogrid.samp.hub.Hub;
+import org.astrogrid.samp.hub.HubProfile;
+import org.astrogrid.samp.hub.HubServiceMode;
+import org.astrogrid.samp.web.WebHubProfileFactory;
+import org.astrogrid.samp.xmlrpc.StandardHubProfile;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.CollectingAlertHandler;
 import org.htmlunit.SilentCssErrorHandler;
+import org.htmlunit.StringWebResponse;
 import org.htmlunit.WebClient;
+import org.htmlunit.WebRequest;
+import org.htmlunit.WebResponse;
 import org.htmlunit.html.DomNode;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.javascript.SilentJavaScriptErrorListener;
+import org.htmlunit.util.WebConnectionWrapper;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Drives the built sample page, served by the metadata service stand-in, in a headless browser.
+ * Drives the built sample page, served by the metadata service stand-in, in a headless browser,
+ * beside a SAMP hub with its Web Profile and a listening SAMP client.
  */
 public class GTableSampleTest {
 	static final String DATA = "stubs/sample-entities.vot";
 	static HttpServer service;
+	static HubConnector listener = new HubConnector(DefaultClientProfile.getProfile());
+	static BlockingQueue<String> votables = new LinkedBlockingQueue<>();
 	WebClient browser = new WebClient(BrowserVersion.CHROME);
 	CollectingAlertHandler alerts = new CollectingAlertHandler();
 	HtmlPage page;
@@ -41,6 +64,18 @@ public class GTableSampleTest {
 	@BeforeClass
 	public static void startService() throws Exception {
 		service = MetadataStub.start(0, DATA, "target/www");
+		Hub.runHub(HubServiceMode.NO_GUI, new HubProfile[] {new StandardHubProfile(),
+				new WebHubProfileFactory().createHubProfile(new ArrayList<>(List.of("-web:auth", "true")))}, null);
+		listener.declareMetadata(Map.of("samp.name", "listener"));
+		listener.addMessageHandler(new AbstractMessageHandler("table.load.votable") {
+			@Override
+			public Map<?, ?> processCall(HubConnection connection, String senderId, Message message) {
+				votables.add((String) message.getParam("url"));
+				return null;
+			}
+		});
+		listener.declareSubscriptions(listener.computeSubscriptions());
+		listener.setActive(true);
 	}
 
 	@AfterClass
@@ -197,5 +232,58 @@ public class GTableSampleTest {
 		click("//img[@aria-label='Next page']");
 		assertEquals(1, alerts.getCollectedAlerts().size());
 		assertTrue(alerts.getCollectedAlerts().get(0).startsWith("Couldn't retrieve JSON"));
+	}
+
+	@SuppressWarnings("unchecked")
+	static boolean sampClient(String name, boolean registered) throws Exception {
+		for (int tries = 0; tries < 100; tries++, Thread.sleep(100)) {
+			boolean found = ((Map<String, Client>) listener.getClientMap()).values().stream()
+					.anyMatch(client -> client.getMetadata() != null && name.equals(client.getMetadata().getName()));
+			if (found == registered) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void connectRegistersWithTheSampHub() throws Exception {
+		open(service);
+		click("//a[.='Connect']");
+		assertTrue(sampClient("GTable", true));
+	}
+
+	@Test
+	public void sampBroadcastsTheWholeResultAsAVOTableAddress() throws Exception {
+		open(service);
+		click("//th[.='Start Time']");
+		click("//a[.='SAMP']");
+		String url = votables.poll(10, TimeUnit.SECONDS);
+		assertEquals("http://localhost:" + service.getAddress().getPort()
+				+ "/metadata?page=-1&pageSize=-1&orderBy=SAMPLE_ENTITY.START_TIME&sortCriteria=ASC&returnType=VOTABLE", url);
+		assertEquals(35, new uk.ac.starlink.table.StarTableFactory().makeStarTable(url).getRowCount());
+	}
+
+	@Test
+	public void disconnectUnregistersFromTheSampHub() throws Exception {
+		open(service);
+		click("//a[.='Connect']");
+		assertTrue(sampClient("GTable", true));
+		click("//a[.='Disconnect']");
+		assertTrue(sampClient("GTable", false));
+	}
+
+	@Test
+	public void helpOpensTheSampDocuments() throws Exception {
+		new WebConnectionWrapper(browser) {
+			@Override
+			public WebResponse getResponse(WebRequest request) throws java.io.IOException {
+				return "localhost".equals(request.getUrl().getHost()) ? super.getResponse(request) : new StringWebResponse("", request.getUrl());
+			}
+		};
+		open(service);
+		click("//a[.='SAMP']/following::img[1]");
+		List<org.htmlunit.TopLevelWindow> windows = browser.getTopLevelWindows();
+		assertEquals("http://www.ivoa.net/Documents/SAMP/", windows.get(windows.size() - 1).getEnclosedPage().getUrl().toString());
 	}
 }

@@ -4,15 +4,22 @@ import com.google.gwt.core.client.JavaScriptObject;
 
 /**
  * Talks to a SAMP hub through the SAMP Web Profile with sampjs (samp.js, loaded by the host page).
+ * The maps that sampjs sends are made in the host page's window, as sampjs checks their type there.
  */
 public class GSampUtils {
 
 	private static JavaScriptObject connector;
 
+	private static native JavaScriptObject map(String key, String value) /*-{
+		var map = $wnd.JSON.parse("{}");
+		map[key] = value;
+		return map;
+	}-*/;
+
 	private static native JavaScriptObject getConnector() /*-{
 		if (!@esac.archive.absi.componentsamples.cl.gsamp.client.GSampUtils::connector) {
 			@esac.archive.absi.componentsamples.cl.gsamp.client.GSampUtils::connector =
-				new $wnd.samp.Connector("GTable", {"samp.name": "GTable", "samp.description": "GTable sample"});
+				new $wnd.samp.Connector("GTable", @esac.archive.absi.componentsamples.cl.gsamp.client.GSampUtils::map(*)("samp.name", "GTable"));
 		}
 		return @esac.archive.absi.componentsamples.cl.gsamp.client.GSampUtils::connector;
 	}-*/;
@@ -26,9 +33,9 @@ public class GSampUtils {
 	}-*/;
 
 	public static native void sendVoTableToSamp(String url) /*-{
-		var samp = $wnd.samp;
+		var params = @esac.archive.absi.componentsamples.cl.gsamp.client.GSampUtils::map(*)("url", url);
 		@esac.archive.absi.componentsamples.cl.gsamp.client.GSampUtils::getConnector()().runWithConnection(function(connection) {
-			connection.notifyAll([new samp.Message("table.load.votable", {"url": url})]);
+			connection.notifyAll([new $wnd.samp.Message("table.load.votable", params)]);
 		}, function(error) {
 			$wnd.alert("No SAMP hub: " + error);
 		});
