@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -32,8 +33,10 @@ import org.astrogrid.samp.web.WebHubProfileFactory;
 import org.astrogrid.samp.xmlrpc.StandardHubProfile;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.CollectingAlertHandler;
+import org.htmlunit.Page;
 import org.htmlunit.SilentCssErrorHandler;
 import org.htmlunit.StringWebResponse;
+import org.htmlunit.TopLevelWindow;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
 import org.htmlunit.WebResponse;
@@ -47,6 +50,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import uk.ac.starlink.table.StarTableFactory;
 
 /**
  * Drives the built sample page, served by the metadata service stand-in, in a headless browser,
@@ -88,14 +93,13 @@ public class GTableSampleTest {
 		browser.close();
 	}
 
-	HtmlPage open(HttpServer server) throws Exception {
+	void open(HttpServer server) throws Exception {
 		browser.getOptions().setThrowExceptionOnScriptError(false);
 		browser.setJavaScriptErrorListener(new SilentJavaScriptErrorListener());
 		browser.setCssErrorHandler(new SilentCssErrorHandler());
 		browser.setAlertHandler(alerts);
 		page = browser.getPage("http://localhost:" + server.getAddress().getPort() + "/GTableSample.html");
 		browser.waitForBackgroundJavaScript(5000);
-		return page;
 	}
 
 	void click(String xpath) throws Exception {
@@ -187,10 +191,15 @@ public class GTableSampleTest {
 		assertEquals(dataIds(4, true, false).subList(0, 15), ids());
 	}
 
+	/** The page of the window that the last click opened. */
+	Page popup() {
+		List<TopLevelWindow> windows = browser.getTopLevelWindows();
+		return windows.get(windows.size() - 1).getEnclosedPage();
+	}
+
 	String saved(String link) throws Exception {
 		click("//a[.='" + link + "']");
-		List<org.htmlunit.TopLevelWindow> windows = browser.getTopLevelWindows();
-		return windows.get(windows.size() - 1).getEnclosedPage().getWebResponse().getContentAsString();
+		return popup().getWebResponse().getContentAsString();
 	}
 
 	@Test
@@ -234,23 +243,33 @@ public class GTableSampleTest {
 		assertTrue(alerts.getCollectedAlerts().get(0).startsWith("Couldn't retrieve JSON"));
 	}
 
+	/** How many SAMP clients named GTable the hub has. */
 	@SuppressWarnings("unchecked")
-	static boolean sampClient(String name, boolean registered) throws Exception {
-		for (int tries = 0; tries < 100; tries++, Thread.sleep(100)) {
-			boolean found = ((Map<String, Client>) listener.getClientMap()).values().stream()
-					.anyMatch(client -> client.getMetadata() != null && name.equals(client.getMetadata().getName()));
-			if (found == registered) {
-				return true;
-			}
+	static long pagesOnTheHub() {
+		return ((Map<String, Client>) listener.getClientMap()).values().stream()
+				.filter(client -> client.getMetadata() != null && "GTable".equals(client.getMetadata().getName())).count();
+	}
+
+	/** How many SAMP clients named GTable the hub has, once that is the expected number or 10 s have passed. */
+	static long pagesOnTheHub(long expected) throws Exception {
+		for (int tries = 0; tries < 100 && pagesOnTheHub() != expected; tries++) {
+			Thread.sleep(100);
 		}
-		return false;
+		return pagesOnTheHub();
+	}
+
+	/** Connects the page to the SAMP hub, and tells how many pages the hub had before. */
+	long connect() throws Exception {
+		open(service);
+		long before = pagesOnTheHub();
+		click("//a[.='Connect']");
+		assertEquals(before + 1, pagesOnTheHub(before + 1));
+		return before;
 	}
 
 	@Test
 	public void connectRegistersWithTheSampHub() throws Exception {
-		open(service);
-		click("//a[.='Connect']");
-		assertTrue(sampClient("GTable", true));
+		connect();
 	}
 
 	@Test
@@ -261,29 +280,26 @@ public class GTableSampleTest {
 		String url = votables.poll(10, TimeUnit.SECONDS);
 		assertEquals("http://localhost:" + service.getAddress().getPort()
 				+ "/metadata?page=-1&pageSize=-1&orderBy=SAMPLE_ENTITY.START_TIME&sortCriteria=ASC&returnType=VOTABLE", url);
-		assertEquals(35, new uk.ac.starlink.table.StarTableFactory().makeStarTable(url).getRowCount());
+		assertEquals(35, new StarTableFactory().makeStarTable(url).getRowCount());
 	}
 
 	@Test
 	public void disconnectUnregistersFromTheSampHub() throws Exception {
-		open(service);
-		click("//a[.='Connect']");
-		assertTrue(sampClient("GTable", true));
+		long before = connect();
 		click("//a[.='Disconnect']");
-		assertTrue(sampClient("GTable", false));
+		assertEquals(before, pagesOnTheHub(before));
 	}
 
 	@Test
 	public void helpOpensTheSampDocuments() throws Exception {
 		new WebConnectionWrapper(browser) {
 			@Override
-			public WebResponse getResponse(WebRequest request) throws java.io.IOException {
+			public WebResponse getResponse(WebRequest request) throws IOException {
 				return "localhost".equals(request.getUrl().getHost()) ? super.getResponse(request) : new StringWebResponse("", request.getUrl());
 			}
 		};
 		open(service);
 		click("//a[.='SAMP']/following::img[1]");
-		List<org.htmlunit.TopLevelWindow> windows = browser.getTopLevelWindows();
-		assertEquals("http://www.ivoa.net/Documents/SAMP/", windows.get(windows.size() - 1).getEnclosedPage().getUrl().toString());
+		assertEquals("http://www.ivoa.net/Documents/SAMP/", popup().getUrl().toString());
 	}
 }
