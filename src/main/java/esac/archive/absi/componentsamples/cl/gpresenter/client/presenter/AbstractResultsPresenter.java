@@ -12,12 +12,14 @@ public abstract class AbstractResultsPresenter {
 	public interface View {
 	}
 
-	protected HandlerManager eventBus;
-	protected View view;
+	private final HandlerManager eventBus;
 
+	/**
+	 * @param eventBus where the loading events go
+	 * @param view the view that the subclass binds
+	 */
 	public AbstractResultsPresenter(HandlerManager eventBus, View view) {
 		this.eventBus = eventBus;
-		this.view = view;
 	}
 
 	public abstract void bind();
