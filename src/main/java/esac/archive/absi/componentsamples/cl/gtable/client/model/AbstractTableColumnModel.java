@@ -9,8 +9,8 @@ public abstract class AbstractTableColumnModel<T extends EntityLite> {
 
 	protected List<AttributeLite> attributes;
 
-	public AbstractTableColumnModel(List<AttributeLite> attributeIds) {
-		this.attributes = attributeIds;
+	public AbstractTableColumnModel(List<AttributeLite> attributes) {
+		this.attributes = attributes;
 	}
 
 	public abstract List<TableColumn<T>> getColumns();

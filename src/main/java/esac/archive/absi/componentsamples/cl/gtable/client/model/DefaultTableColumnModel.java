@@ -13,8 +13,8 @@ public class DefaultTableColumnModel<T extends EntityLite> extends
 
 	private List<TableColumn<T>> columns = new ArrayList<TableColumn<T>>();
 
-	public DefaultTableColumnModel(List<AttributeLite> attributeIds) {
-		super(attributeIds);
+	public DefaultTableColumnModel(List<AttributeLite> attributes) {
+		super(attributes);
 		initialize();
 	}
 

@@ -303,8 +303,8 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 	}-*/;
 	
 	
-	public String escapedForAJAX(String record){
-		return record.replace("__", ".");
+	public String escapedForAJAX(String columnName){
+		return columnName.replace("__", ".");
 	}
 
 	

@@ -54,7 +54,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
         keyProvider = new TableKeyProvider<T>();
         table = new DataGrid<T>(15, DataGridResource.INSTANCE, keyProvider);
 		table.setMinimumTableWidth(minimumTableWidth, Style.Unit.EM);
-		table.setEmptyTableWidget(createEmpyTableWidget());
+		table.setEmptyTableWidget(createEmptyTableWidget());
 	
 		//selectionModel
         selectionModel = new MultiSelectionModel<T>(keyProvider);
@@ -79,7 +79,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 		pager.setDisplay(table);
 	}
 	
-	private Widget createEmpyTableWidget() {
+	private Widget createEmptyTableWidget() {
 		//TODO: improve the "no data found" message
 		return new Label("No results found");
 	}
