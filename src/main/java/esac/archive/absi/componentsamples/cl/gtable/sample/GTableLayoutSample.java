@@ -29,7 +29,7 @@ public class GTableLayoutSample<T extends EntityLite> extends Composite {
 	private void initView() {
 		// Create the Main Panel
 		Binder uiBinder = GWT.create(Binder.class);
-		DockLayoutPanel mainPanel = (DockLayoutPanel)uiBinder.createAndBindUi(this);
+		DockLayoutPanel mainPanel = uiBinder.createAndBindUi(this);
 	
 		initWidget(mainPanel);
 	}	

@@ -220,7 +220,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 				@Override
 				public void onResponseReceived(Request request, Response response) {
 
-					if (200 == response.getStatusCode()) {
+					if (Response.SC_OK == response.getStatusCode()) {
 
 						JsArray<T> array = evalJsonGetData(response.getText());
 					

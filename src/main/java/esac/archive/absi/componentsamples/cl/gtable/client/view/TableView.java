@@ -73,7 +73,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 	
 		// Create the Main Panel
 		Binder uiBinder = GWT.create(Binder.class);
-		DockLayoutPanel mainPanel = (DockLayoutPanel)uiBinder.createAndBindUi(this);
+		DockLayoutPanel mainPanel = uiBinder.createAndBindUi(this);
 		initWidget(mainPanel);
 	
 		pager.setDisplay(table);
